@@ -1,0 +1,58 @@
+package lantero.equations;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class F2EM {
+	
+/**
+ * Returns [r, lod] from the nine two-marker class counts, with r capped at 0.5.
+ */
+public List<Double> f2em(int ia, int ib, int ic, int id, int ie, int intf, int ig, int ih, int ii, double maxdiff) {
+		double dA = ia;
+		double dB = ib;
+		double dC = ic;
+		double dD = id;
+		double dE = ie;
+		double dF = intf;
+		double dG = ig;
+		double dH = ih;
+		double dI = ii;
+	
+		
+		int itotal = ia+ib+ic+id+ie+intf+ig+ih+ii;
+		double total = (double) itotal;
+		double r=(2*(dC+dG)+(dB+dD+dF+dH)/2)/total;
+		
+		double t;
+
+		
+	    	double rold=r;
+	    	// Starting far from any valid r forces at least one iteration.
+	    	rold=1000;
+	    	t=0.5D;
+	        // EM iteration until r changes by no more than maxdiff
+	        while(((r-rold)>maxdiff) | ((rold-r)>maxdiff)) {
+	           	rold=r;
+	           	// t is the share of class E counted as recombinant under the current r.
+	           	t=((r*r)/(((1-r)*(1-r))+(r*r)));
+	           	r=(2*(dC+dG) + (dB+dD+dF+dH) + 2*t*dE)/(2*total);
+	        }
+ 	           	t=((r*r)/(((1-r)*(1-r))+(r*r)));
+        double lod = (dA+dI)*Math.log10(4*(1-r)*(1-r)) + (dB+dD+dF+dH)*Math.log10(4*(r-r*r)) + (dC+dG)*Math.log10(4*r*r) + dE*Math.log10(2*(1-2*r+2*(r*r)));
+        
+        List<Double> returnvalues = new ArrayList<Double>();
+        // At r of 0.5 or more, linkage is reported as none: r 0.5, LOD 0.
+        if (r >= 0.5D) {
+        	r = 0.5D;
+        	lod = 0D;
+
+        }
+        returnvalues.add(r);
+        returnvalues.add(lod);
+        
+        return returnvalues;
+				
+	}
+	
+}
