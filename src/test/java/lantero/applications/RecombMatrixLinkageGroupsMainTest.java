@@ -1,0 +1,67 @@
+package lantero.applications;
+
+import static lantero.RunLantero.EXAMPLE_VCF;
+import static lantero.RunLantero.groups;
+import static lantero.RunLantero.lines;
+import static lantero.RunLantero.run;
+import static lantero.RunLantero.sequences;
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class RecombMatrixLinkageGroupsMainTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File imported(String datatype) {
+		File raw = new File(tmp.getRoot(), datatype + ".raw");
+		run("-T", "ImportVCF", "-f", EXAMPLE_VCF, "-p", "P1,P2", "-d", datatype, "-o", raw.getPath());
+		return raw;
+	}
+
+	private File matrix(File raw, String name, String... options) {
+		File out = new File(tmp.getRoot(), name);
+		String[] args = new String[options.length + 6];
+		args[0] = "-T"; args[1] = "Matrix"; args[2] = "-f"; args[3] = raw.getPath(); args[4] = "-o"; args[5] = out.getPath();
+		System.arraycopy(options, 0, args, 6, options.length);
+		run(args);
+		return out;
+	}
+
+	@Test
+	public void groupsTheTwoChromosomes() throws Exception {
+		File groups = matrix(imported("f2_intercross"), "f2.groups", "-minlod", "3");
+		assertEquals("MapDisto Sequences", lines(groups).get(0));
+		assertEquals(groups("1 2 3 4", "5 6 7 8"), sequences(groups));
+	}
+
+	@Test
+	public void recombmatonlyWritesThePairTable() throws Exception {
+		List<String> pairs = lines(matrix(imported("f2_intercross"), "f2.pairs", "-recombmatonly"));
+		// F2 EM over 10 AA, 1 AB, 4 HH and 4 BB individuals, r in percent
+		assertEquals("1\t2\t05.330\t06.838\tnull", pairs.get(0));
+		// 28 pairs, less 2-7, 3-7 and 4-7 at r 0.5 (LOD 0)
+		assertEquals(25, pairs.size());
+	}
+
+	@Test
+	public void workersWriteTheSameTableAsOne() throws Exception {
+		File raw = imported("f2_intercross");
+		List<String> one = lines(matrix(raw, "one.pairs", "-recombmatonly"));
+		assertEquals(one, lines(matrix(raw, "three.pairs", "-recombmatonly", "-threads", "3")));
+	}
+
+	@Test
+	public void segdistCutOffsOfFivePercentAreTheDefault() throws Exception {
+		File raw = imported("f2_intercross");
+		List<String> defaults = lines(matrix(raw, "sd.pairs", "-recombmatonly", "-segdist"));
+		assertEquals("2\t3\t00.000\t04.214\tNA", defaults.get(7));
+		assertEquals(defaults, lines(matrix(raw, "p.pairs", "-recombmatonly", "-segdist", "-p1", "0.05", "-p2", "0.05")));
+	}
+}
