@@ -56,7 +56,8 @@ public class LoadFile {
                 // Genotypes may be space separated or written as one continuous string
                 String[] lineparts = fileLines.get(i).split(" ");
                 if (lineparts.length == 2){
-                    lineparts = fileLines.get(i).split(" ")[1].split("");
+                    // "*" takes index 0, where the spaced form has the marker name
+                    lineparts = ("*" + fileLines.get(i).split(" ")[1]).split("");
                 }
                 // Iterate through all values in the line
                 for (int k = 1; k < lineparts.length; k++){

@@ -8,6 +8,8 @@ import static lantero.RunLantero.sequences;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -63,5 +65,20 @@ public class RecombMatrixLinkageGroupsMainTest {
 		List<String> defaults = lines(matrix(raw, "sd.pairs", "-recombmatonly", "-segdist"));
 		assertEquals("2\t3\t00.000\t04.214\tNA", defaults.get(7));
 		assertEquals(defaults, lines(matrix(raw, "p.pairs", "-recombmatonly", "-segdist", "-p1", "0.05", "-p2", "0.05")));
+	}
+
+	@Test
+	public void readsCodesWrittenAsOneString() throws Exception {
+		File spaced = imported("f2_intercross");
+		List<String> joined = new ArrayList<String>();
+		for (String line : lines(spaced)) {
+			joined.add(line.startsWith("*") ? line.replaceFirst(" ", "\t").replace(" ", "").replace("\t", " ") : line);
+		}
+		File oneString = new File(tmp.getRoot(), "joined.raw");
+		Files.write(oneString.toPath(), joined);
+		assertEquals("*chr1_1000 HAHBAABAHBABAAAHHAAA", joined.get(3));
+		List<String> pairs = lines(matrix(spaced, "spaced.pairs", "-recombmatonly"));
+		assertEquals(25, pairs.size());
+		assertEquals(pairs, lines(matrix(oneString, "joined.pairs", "-recombmatonly")));
 	}
 }
