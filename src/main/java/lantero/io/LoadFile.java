@@ -115,7 +115,7 @@ public class LoadFile {
                     if (type.equals("ri_self") | type.equals("ri self")){
                         poptype = "ssd";
                     }
-                    if (type.equals("doubled_haploid")){
+                    if (type.equals("doubled_haploid") | type.equals("doubled haploid")){
                         poptype = "doublehaploid";
                     }
                 }

@@ -81,4 +81,13 @@ public class RecombMatrixLinkageGroupsMainTest {
 		assertEquals(25, pairs.size());
 		assertEquals(pairs, lines(matrix(oneString, "joined.pairs", "-recombmatonly")));
 	}
+
+	@Test
+	public void scoresDoubledHaploidsOnTheirAAndBCalls() throws Exception {
+		List<String> pairs = lines(matrix(imported("doubled_haploid"), "dh.pairs", "-recombmatonly"));
+		// 1 recombinant among 15 individuals called A or B in both markers
+		assertEquals("1\t2\t06.667\t02.920\tnull", pairs.get(0));
+		// No recombinant among 14: LOD 14*log10(2)
+		assertEquals("2\t3\t00.000\t04.214\tnull", pairs.get(7));
+	}
 }
