@@ -39,7 +39,7 @@ public List<Double> f2em(int ia, int ib, int ic, int id, int ie, int intf, int i
 	           	r=(2*(dC+dG) + (dB+dD+dF+dH) + 2*t*dE)/(2*total);
 	        }
  	           	t=((r*r)/(((1-r)*(1-r))+(r*r)));
-        double lod = (dA+dI)*Math.log10(4*(1-r)*(1-r)) + (dB+dD+dF+dH)*Math.log10(4*(r-r*r)) + (dC+dG)*Math.log10(4*r*r) + dE*Math.log10(2*(1-2*r+2*(r*r)));
+        double lod = nlog(dA+dI, 4*(1-r)*(1-r)) + nlog(dB+dD+dF+dH, 4*(r-r*r)) + nlog(dC+dG, 4*r*r) + nlog(dE, 2*(1-2*r+2*(r*r)));
         
         List<Double> returnvalues = new ArrayList<Double>();
         // At r of 0.5 or more, linkage is reported as none: r 0.5, LOD 0.
@@ -53,6 +53,11 @@ public List<Double> f2em(int ia, int ib, int ic, int id, int ie, int intf, int i
         
         return returnvalues;
 				
+	}
+
+	// A class with no count adds nothing, the limit of n*log10(x) as n goes to 0, so r 0 gives no NaN.
+	private double nlog(double n, double x) {
+		return n == 0 ? 0 : n*Math.log10(x);
 	}
 	
 }

@@ -90,4 +90,15 @@ public class RecombMatrixLinkageGroupsMainTest {
 		// No recombinant among 14: LOD 14*log10(2)
 		assertEquals("2\t3\t00.000\t04.214\tnull", pairs.get(7));
 	}
+
+	@Test
+	public void linksF2MarkersWithNoRecombinant() throws Exception {
+		String same = " A A A A A B B B B B H H H H H H H H H H\n";
+		File raw = tmp.newFile("same.raw");
+		Files.write(raw.toPath(), ("data type f2 intercross\n20 5 0\n# names\n*m1" + same + "*m2" + same + "*m3" + same
+				+ "*m4" + same + "*m5 H A B H A B H A B H A B H A B H A B H A\n").getBytes());
+		// 10*log10(4) + 10*log10(2)
+		assertEquals("1\t2\t00.000\t09.031\tnull", lines(matrix(raw, "same.pairs", "-recombmatonly")).get(0));
+		assertEquals(groups("1 2 3 4"), sequences(matrix(raw, "same.groups", "-minlod", "3")));
+	}
 }
