@@ -18,6 +18,7 @@ public class ValidateArgs {
         put("-classic", "");
         put("-d", "");
         put("-f", "");
+        put("-help", "");
         put("-i", "");
         put("-maxdiff", "");
         put("-maxr", "");
