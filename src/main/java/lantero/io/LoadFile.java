@@ -57,7 +57,7 @@ public class LoadFile {
                 String[] lineparts = fileLines.get(i).split(" ");
                 if (lineparts.length == 2){
                     // "*" takes index 0, where the spaced form has the marker name
-                    lineparts = ("*" + fileLines.get(i).split(" ")[1]).split("");
+                    lineparts = ("*" + lineparts[1]).split("");
                 }
                 // Iterate through all values in the line
                 for (int k = 1; k < lineparts.length; k++){
