@@ -72,9 +72,8 @@ public class LanteRoMain {
 		
 		if (foundprogram == false) {
 			System.out.println("The program " + program + " is not part of this package. Please check the list of programs and try again");
-			// Exits with status 0 even for an unknown name, so the exit code does not tell this
-			// case apart from a successful run.
-			System.exit(0);
+			// An unknown name ends the run with exit status 1.
+			System.exit(1);
 		}		
 				
 	}

@@ -1,5 +1,6 @@
 package lantero;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -29,5 +30,19 @@ public class LanteRoMainTest {
 		assertTrue(printed.contains("  -recombmatonly "));
 		assertTrue(printed.contains("  -threads <n> "));
 		assertFalse(out.exists());
+	}
+
+	// System.exit would end the test JVM, so each run gets its own
+	@Test
+	public void anUnknownOptionOrAddOnEndsWithStatusOne() throws Exception {
+		assertEquals(1, exitstatus("-T", "Matrix", "-bogus", "1"));
+		assertEquals(1, exitstatus("-T", "Bogus"));
+	}
+
+	private int exitstatus(String... args) throws Exception {
+		String[] command = new String[args.length + 4];
+		command[0] = System.getProperty("java.home") + "/bin/java"; command[1] = "-cp"; command[2] = "target/classes"; command[3] = "lantero.LanteRoMain";
+		System.arraycopy(args, 0, command, 4, args.length);
+		return new ProcessBuilder(command).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
 	}
 }

@@ -41,16 +41,14 @@ public class LinkageGroupsSD {
 	}
 	
 	/**
-	 * Only IOException is rethrown. A parse error from a malformed line is caught and discarded,
-	 * and linkage() returns normally.
+	 * An IOException is rethrown unchecked. A parse error from a malformed line ends the run
+	 * as it is thrown.
 	 */
 	public void linkage () {
 		try {
 			loadfile();
-		}catch(Exception e) {
-			if (e instanceof IOException){
-				throw new RuntimeException(e);
-			}		
+		}catch(IOException e) {
+			throw new RuntimeException(e);
 		}
 
 	}

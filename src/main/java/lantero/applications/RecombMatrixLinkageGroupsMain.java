@@ -88,7 +88,7 @@ public class RecombMatrixLinkageGroupsMain {
 			this.poptype=lf.poptype;
 			fileloaded=lf.loadfile();
 			recombinationmatrixlgmain(fileloaded);
-		} catch (Exception ex) { if (ex instanceof IOException) { throw new RuntimeException(ex); } }
+		} catch (IOException ex) { throw new RuntimeException(ex); }
 		
 	}
 	

@@ -121,8 +121,8 @@ public class NoSDlodr {
 				if (classic==true) { r=(rDH/(2-2*rDH)); }
 			}
 			if ( (r<=maxval & r!=-1) | maxfilt==false ) {
-				// The LOD uses the observed fraction rDH, not the derived r.
-				if (r>0) { lod=total*((0.301029995663981) + ((nB+nC)/(double)total*Math.log10((nB+nC)/(double)total)) + ((1 - (nB+nC)/(double)total)*Math.log10(1 - (nB+nC)/(double)total))); }
+				// The LOD uses the observed fraction rDH, not the derived r; rDH of 0.5 or more gives 0.
+				if (r>0 && rDH<0.5) { lod=total*((0.301029995663981) + ((nB+nC)/(double)total*Math.log10((nB+nC)/(double)total)) + ((1 - (nB+nC)/(double)total)*Math.log10(1 - (nB+nC)/(double)total))); }
 				if (r==0) { lod=total*( 0.301029995663981); }
 			}
 			else { lod=-1; }

@@ -100,12 +100,10 @@ public class ImportVCF {
             // Input last lines into file and print final output
             lastedits(printvalues);
         }
-        catch(Exception e) {
-            // Only an IOException leaves this method, wrapped unchecked. Any other exception ends
-            // the import without reaching the caller.
-            if (e instanceof IOException) {
-                throw new RuntimeException(e);
-            }
+        catch(IOException e) {
+            // An IOException leaves this method wrapped unchecked; any other exception leaves
+            // as it is thrown.
+            throw new RuntimeException(e);
         }
     }
 
@@ -175,8 +173,8 @@ public class ImportVCF {
         Map<Integer, String> parentmap = new HashMap<>();
         Map<String, String> genotypevalues = new HashMap<>();
         boolean getGT = false;
-        // Index 3 is used when the FORMAT column has no DP field.
-        int coveragecheck = 3;
+        // Stays -1 when the FORMAT column has no DP field, and then no call is dropped for depth.
+        int coveragecheck = -1;
 
         // Variables that are returned to lastedits
         List<String> returnvalues = new ArrayList<>();
@@ -222,7 +220,7 @@ public class ImportVCF {
                                 printline = printline + " -";
                             } else {
                                 // If none of the possible errors then calculate marker calls
-                                if (lineparts[i].split(":")[0].equals("./.") || lineparts[i].split(":")[coveragecheck].equals("0")){
+                                if (lineparts[i].split(":")[0].equals("./.") || (coveragecheck >= 0 && lineparts[i].split(":")[coveragecheck].equals("0"))){
                                     printline = printline + " -";
                                 } else {
                                     // if get heterozygote here
@@ -306,7 +304,7 @@ public class ImportVCF {
         Map<Integer, String> parentmap = new HashMap<>();
         Map<String, String> genotypevalues = new HashMap<>();
         boolean getGT = false;
-        int coveragecheck = 3;
+        int coveragecheck = -1;
 
         // Variables that are returned to lastedits
         List<String> returnvalues = new ArrayList<>();
@@ -335,6 +333,8 @@ public class ImportVCF {
                         getGT = false;
                     }
                     // Specific parts of import given specific lines
+                    // The parents' letters are set anew for each marker
+                    genotypevalues.clear();
 
 
                     // Find parents in data
@@ -351,7 +351,7 @@ public class ImportVCF {
                                 } else {
                                     // Genotype filtering below
                                     // Add genotype column value for finding parent
-                                    if (lineparts[i].split(":")[0].equals("./.") || lineparts[i].split(":")[coveragecheck].equals("0")){
+                                    if (lineparts[i].split(":")[0].equals("./.") || (coveragecheck >= 0 && lineparts[i].split(":")[coveragecheck].equals("0"))){
                                         skip = true;
                                     } else {
                                         String genotype = lineparts[i].split(":")[0];
@@ -377,7 +377,7 @@ public class ImportVCF {
                                 printline = printline + " -";
                             } else {
                                 // If none of the possible errors then calculate marker calls
-                                if (lineparts[i].split(":")[0].equals("./.") || lineparts[i].split(":")[coveragecheck].equals("0")){
+                                if (lineparts[i].split(":")[0].equals("./.") || (coveragecheck >= 0 && lineparts[i].split(":")[coveragecheck].equals("0"))){
                                     printline = printline + " -";
                                 } else {
                                     // if get heterozygote here

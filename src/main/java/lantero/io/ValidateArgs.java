@@ -40,10 +40,10 @@ public class ValidateArgs {
 
         // Iterate through all keys and ensure they are in the validated args list
         for(final String p: parsedargs.keySet()){
-            // Keys are case sensitive, and the first unknown one ends the JVM with exit status 0.
+            // Keys are case sensitive, and the first unknown one ends the JVM with exit status 1.
             if(!validatedargs.containsKey(p)){
                 System.out.println("Argument " + p + " is not valid for this program. Exiting.");
-                System.exit(0);
+                System.exit(1);
             }
         }
     }

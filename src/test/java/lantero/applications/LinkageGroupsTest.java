@@ -4,6 +4,7 @@ import static lantero.RunLantero.groups;
 import static lantero.RunLantero.run;
 import static lantero.RunLantero.sequences;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,5 +34,13 @@ public class LinkageGroupsTest {
 		File out = new File(tmp.getRoot(), "linkagesd.txt");
 		run("-T", "LinkageSD", "-f", "src/test/resources/scores.tsv", "-minlod", "8", "-o", out.getPath());
 		assertEquals(groups("1 2 3", "4 5"), sequences(out));
+	}
+
+	@Test
+	public void aMalformedLineEndsTheRunWithItsError() throws Exception {
+		File pairs = tmp.newFile("bad.txt");
+		Files.write(pairs.toPath(), "1\t2\t05.000\t06.000\n2\tx\t01.000\t09.000\n".getBytes());
+		assertThrows(NumberFormatException.class, () -> run("-T", "Linkage", "-f", pairs.getPath(), "-o", new File(tmp.getRoot(), "l.txt").getPath()));
+		assertThrows(NumberFormatException.class, () -> run("-T", "LinkageSD", "-f", pairs.getPath(), "-o", new File(tmp.getRoot(), "sd.txt").getPath()));
 	}
 }

@@ -6,10 +6,12 @@ import static lantero.RunLantero.lines;
 import static lantero.RunLantero.run;
 import static lantero.RunLantero.sequences;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -100,5 +102,21 @@ public class RecombMatrixLinkageGroupsMainTest {
 		// 10*log10(4) + 10*log10(2)
 		assertEquals("1\t2\t00.000\t09.031\tnull", lines(matrix(raw, "same.pairs", "-recombmatonly")).get(0));
 		assertEquals(groups("1 2 3 4"), sequences(matrix(raw, "same.groups", "-minlod", "3")));
+	}
+
+	@Test
+	public void rilMarkersWithMostlyRecombinantsAreNotLinked() throws Exception {
+		File raw = tmp.newFile("ril.raw");
+		// m2 differs from m1 and m3 in 6 of 10 individuals
+		Files.write(raw.toPath(), ("data type ri self\n10 3 0\n# names\n*m1 A A A A A B B B B B\n"
+				+ "*m2 B B B A A A A A B B\n*m3 A A A A A B B B B B\n").getBytes());
+		assertEquals(Arrays.asList("1\t3\t00.000\t03.010\tnull"), lines(matrix(raw, "ril.pairs", "-recombmatonly")));
+	}
+
+	@Test
+	public void aMalformedCountEndsTheRunWithItsError() throws Exception {
+		File raw = tmp.newFile("badcount.raw");
+		Files.write(raw.toPath(), "data type ri self\n10 x 0\n# names\n*m1 A A A A A B B B B B\n".getBytes());
+		assertThrows(NumberFormatException.class, () -> matrix(raw, "bad.groups"));
 	}
 }

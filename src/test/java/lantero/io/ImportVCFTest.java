@@ -5,12 +5,14 @@ import static lantero.RunLantero.lines;
 import static lantero.RunLantero.run;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
@@ -69,5 +71,34 @@ public class ImportVCFTest {
 		List<String> lines = lines(raw);
 		assertEquals("20 9 0", lines.get(1));
 		assertEquals("*chr1_2000 A/G G/A A - G A A G A G/A G A G A A A G/A G/A G A A", lines.get(4));
+	}
+
+	private List<String> imported(String vcf, String... options) throws Exception {
+		File in = tmp.newFile();
+		Files.write(in.toPath(), ("##fileformat=VCFv4.2\n#CHROM\tPOS\tID\tREF\tALT\tQUAL\tFILTER\tINFO\tFORMAT\tP1\tP2\tS1\tS2\tS3\tS4\n" + vcf).getBytes());
+		File raw = new File(tmp.getRoot(), in.getName() + ".raw");
+		String[] args = Arrays.copyOf(new String[] {"-T", "ImportVCF", "-f", in.getPath(), "-p", "P1,P2", "-o", raw.getPath()}, 8 + options.length);
+		System.arraycopy(options, 0, args, 8, options.length);
+		run(args);
+		return lines(raw);
+	}
+
+	@Test
+	public void readsGenotypesWithoutDepth() throws Exception {
+		String vcf = "c1\t10\t.\tA\tG\t50\tPASS\t.\tGT\t0/0\t1/1\t0/0\t0/1\t1/1\t./.\n";
+		assertEquals("*c1_10 A H B -", imported(vcf).get(3));
+		assertEquals("*c1_10 A/G A G/A G -", imported(vcf, "-altimport").get(3));
+	}
+
+	@Test
+	public void parentsSharingAGenotypeLeaveTheOtherCallsUncoded() throws Exception {
+		List<String> lines = imported("c1\t10\t.\tA\tG\t50\tPASS\t.\tGT:DP\t0/0:9\t1/1:9\t0/0:9\t1/1:9\t0/1:9\t./.\n"
+				+ "c1\t20\t.\tA\tG\t50\tPASS\t.\tGT:DP\t0/0:9\t0/0:9\t0/0:9\t1/1:9\t0/1:9\t./.\n");
+		assertEquals("*c1_20 B - H -", lines.get(4));
+	}
+
+	@Test
+	public void withoutAFileTheImportFails() {
+		assertThrows(RuntimeException.class, () -> run("-T", "ImportVCF", "-o", new File(tmp.getRoot(), "none.raw").getPath()));
 	}
 }
