@@ -40,9 +40,7 @@ public class LanteRoMainTest {
 	}
 
 	private int exitstatus(String... args) throws Exception {
-		String[] command = new String[args.length + 4];
-		command[0] = System.getProperty("java.home") + "/bin/java"; command[1] = "-cp"; command[2] = "target/classes"; command[3] = "lantero.LanteRoMain";
-		System.arraycopy(args, 0, command, 4, args.length);
-		return new ProcessBuilder(command).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+		String java = System.getProperty("java.home") + "/bin/java";
+		return new ProcessBuilder(RunLantero.join(new String[] {java, "-cp", "target/classes", "lantero.LanteRoMain"}, args)).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
 	}
 }

@@ -30,6 +30,13 @@ public class RunLantero {
 		return printed.toString();
 	}
 
+	// The command head followed by the options in tail.
+	public static String[] join(String[] head, String... tail) {
+		String[] joined = Arrays.copyOf(head, head.length + tail.length);
+		System.arraycopy(tail, 0, joined, head.length, tail.length);
+		return joined;
+	}
+
 	public static List<String> lines(File file) throws IOException {
 		return Files.readAllLines(file.toPath());
 	}

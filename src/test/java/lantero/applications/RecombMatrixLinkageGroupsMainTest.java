@@ -2,6 +2,7 @@ package lantero.applications;
 
 import static lantero.RunLantero.EXAMPLE_VCF;
 import static lantero.RunLantero.groups;
+import static lantero.RunLantero.join;
 import static lantero.RunLantero.lines;
 import static lantero.RunLantero.run;
 import static lantero.RunLantero.sequences;
@@ -31,10 +32,7 @@ public class RecombMatrixLinkageGroupsMainTest {
 
 	private File matrix(File raw, String name, String... options) {
 		File out = new File(tmp.getRoot(), name);
-		String[] args = new String[options.length + 6];
-		args[0] = "-T"; args[1] = "Matrix"; args[2] = "-f"; args[3] = raw.getPath(); args[4] = "-o"; args[5] = out.getPath();
-		System.arraycopy(options, 0, args, 6, options.length);
-		run(args);
+		run(join(new String[] {"-T", "Matrix", "-f", raw.getPath(), "-o", out.getPath()}, options));
 		return out;
 	}
 

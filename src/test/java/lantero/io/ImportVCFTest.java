@@ -1,6 +1,7 @@
 package lantero.io;
 
 import static lantero.RunLantero.EXAMPLE_VCF;
+import static lantero.RunLantero.join;
 import static lantero.RunLantero.lines;
 import static lantero.RunLantero.run;
 import static org.junit.Assert.assertArrayEquals;
@@ -12,7 +13,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Arrays;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
@@ -77,9 +77,7 @@ public class ImportVCFTest {
 		File in = tmp.newFile();
 		Files.write(in.toPath(), ("##fileformat=VCFv4.2\n#CHROM\tPOS\tID\tREF\tALT\tQUAL\tFILTER\tINFO\tFORMAT\tP1\tP2\tS1\tS2\tS3\tS4\n" + vcf).getBytes());
 		File raw = new File(tmp.getRoot(), in.getName() + ".raw");
-		String[] args = Arrays.copyOf(new String[] {"-T", "ImportVCF", "-f", in.getPath(), "-p", "P1,P2", "-o", raw.getPath()}, 8 + options.length);
-		System.arraycopy(options, 0, args, 8, options.length);
-		run(args);
+		run(join(new String[] {"-T", "ImportVCF", "-f", in.getPath(), "-p", "P1,P2", "-o", raw.getPath()}, options));
 		return lines(raw);
 	}
 
