@@ -26,11 +26,6 @@ public class ChiSquare {
         x2ad = (Math.pow((dA - dD), 2) / (dA + dD));
         x2bc = (Math.pow((dB - dC), 2) / (dB + dC));
 
-        x2a = x2l + 1;
-        x2b = x2l + 1;
-        x2c = x2l + 1;
-        x2d = x2l + 1;
-
         if (dA < dD && x2ad >= chi2) {
             x2a = (dtotal * (Math.pow((2 * dD - dB - dC), 2)) / (Math.pow((2 * dD + dB + dC), 2)));
             if (x2a < leastval) { 
@@ -64,12 +59,6 @@ public class ChiSquare {
             	least="x2d"; 
             	}
         } 
-        x2a = (dtotal * (Math.pow((2 * dD - dB - dC), 2)) / (Math.pow((2 * dD + dB + dC), 2)));
-        x2b = (dtotal * (Math.pow((dA + dD - 2 * dC), 2)) / (Math.pow((dA + 2 * dC + dD), 2)));
-        x2c = (dtotal * (Math.pow((dA + dD - 2 * dB), 2)) / (Math.pow((dA + 2 * dB + dD), 2)));
-        x2d = (dtotal * (Math.pow((2 * dA - dB - dC), 2)) / (Math.pow((2 * dA + dB + dC), 2)));
-        
-
 
         return leastval;
     }

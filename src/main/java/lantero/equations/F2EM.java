@@ -21,16 +21,14 @@ public List<Double> f2em(int ia, int ib, int ic, int id, int ie, int intf, int i
 	
 		
 		int itotal = ia+ib+ic+id+ie+intf+ig+ih+ii;
-		double total = (double) itotal;
+		double total = itotal;
 		double r=(2*(dC+dG)+(dB+dD+dF+dH)/2)/total;
 		
 		double t;
 
 		
-	    	double rold=r;
 	    	// Starting far from any valid r forces at least one iteration.
-	    	rold=1000;
-	    	t=0.5D;
+	    	double rold=1000;
 	        // EM iteration until r changes by no more than maxdiff
 	        while(((r-rold)>maxdiff) | ((rold-r)>maxdiff)) {
 	           	rold=r;
@@ -38,7 +36,6 @@ public List<Double> f2em(int ia, int ib, int ic, int id, int ie, int intf, int i
 	           	t=((r*r)/(((1-r)*(1-r))+(r*r)));
 	           	r=(2*(dC+dG) + (dB+dD+dF+dH) + 2*t*dE)/(2*total);
 	        }
- 	           	t=((r*r)/(((1-r)*(1-r))+(r*r)));
         double lod = nlog(dA+dI, 4*(1-r)*(1-r)) + nlog(dB+dD+dF+dH, 4*(r-r*r)) + nlog(dC+dG, 4*r*r) + nlog(dE, 2*(1-2*r+2*(r*r)));
         
         List<Double> returnvalues = new ArrayList<Double>();

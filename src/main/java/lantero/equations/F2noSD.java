@@ -1,6 +1,5 @@
 package lantero.equations;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class F2noSD {
@@ -10,7 +9,6 @@ public class F2noSD {
 	 * must be at least as long.
 	 */
 	public List<Double> f2nosd(boolean[] geno1, boolean[] geno2, double maxdiff) {
-		List<Double> returnvalues = new ArrayList<Double>();
 		int nA=0; int nB=0; int nC=0; int nD=0; int nE=0; int nF=0; int nG=0; int nH=0; int nI=0;
 		
 		// Only the codes TT, FT and TF are counted; an individual with an FF in either marker
@@ -29,7 +27,7 @@ public class F2noSD {
 		}
 		
 		F2EM emf2 = new F2EM();
-		returnvalues=emf2.f2em(nA, nB, nC, nD, nE, nF, nG, nH, nI, maxdiff);
+		List<Double> returnvalues=emf2.f2em(nA, nB, nC, nD, nE, nF, nG, nH, nI, maxdiff);
 		
 		return returnvalues;
 	}

@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -94,7 +93,6 @@ public class LoadFile {
      * after line 2.
      */
     public void getcounts() throws IOException {
-        List<Integer> counts = new ArrayList<Integer> ();
         FileReader fileReader = new FileReader(file);
         BufferedReader bufferedReader = new BufferedReader(fileReader);
         String line = null;
@@ -131,9 +129,5 @@ public class LoadFile {
         } finally {
             bufferedReader.close();
         }
-        // Store values in Integer list
-        counts.add(samplecount);
-        counts.add(markercount);
-
     }
 }
