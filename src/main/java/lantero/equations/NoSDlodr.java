@@ -122,7 +122,7 @@ public class NoSDlodr {
 			}
 			if ( (r<=maxval & r!=-1) | maxfilt==false ) {
 				// The LOD uses the observed fraction rDH, not the derived r; rDH of 0.5 or more gives 0.
-				if (r>0 && rDH<0.5) { lod=total*((0.301029995663981) + ((nB+nC)/(double)total*Math.log10((nB+nC)/(double)total)) + ((1 - (nB+nC)/(double)total)*Math.log10(1 - (nB+nC)/(double)total))); }
+				if (r>0 && rDH<0.5) { lod=total*((0.301029995663981) + (rDH*Math.log10(rDH)) + ((1 - rDH)*Math.log10(1 - rDH))); }
 				if (r==0) { lod=total*( 0.301029995663981); }
 			}
 			else { lod=-1; }

@@ -93,10 +93,10 @@ public class SDlodR {
             // against chi1.
             SegDistTest sdt1 = new SegDistTest(dA, dB, dC, dD);
             SegDistTest sdt2 = new SegDistTest(dA, dC, dB, dD);
-            double p1 = sdt1.segdisttest();
-            double p2 = sdt2.segdisttest();
+            double x2m1 = sdt1.segdisttest();
+            double x2m2 = sdt2.segdisttest();
             // If the chi square tests are non-significant then accept the formula
-            if (p1 < chi1 && p2 < chi1){
+            if (x2m1 < chi1 && x2m2 < chi1){
                 // BC and DH
                 if (poptype.equals("backcross") | poptype.equals("doublehaploid")){
                     r = recombination;
@@ -112,7 +112,7 @@ public class SDlodR {
                 least = "No SD";
             }
             // If chi square tests are significant, then find the least significant of the chi square tests associated with different R estimates
-            if (p1 >= chi1 | p2 >= chi1){
+            if (x2m1 >= chi1 | x2m2 >= chi1){
                 ChiSquare chi = new ChiSquare();
                 // If least names none of the six cases below, recombination keeps the (B+C)/total
                 // value.

@@ -273,7 +273,7 @@ public class ImportVCF {
                         }
                     }
                     // 14 columns with 2 parent columns give 14 - 9 - 2 = 3 samples.
-                    samplecount = lineparts.length - 9 - parentmap.size();
+                    samplecount = lineparts.length - startcol - parentmap.size();
                 }
             }
 
@@ -428,7 +428,7 @@ public class ImportVCF {
                             nameline = nameline + " " + lineparts[i];
                         }
                     }
-                    samplecount = lineparts.length - 9 - parentmap.size();
+                    samplecount = lineparts.length - startcol - parentmap.size();
                 }
             }
         } finally {
