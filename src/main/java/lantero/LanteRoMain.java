@@ -1,6 +1,5 @@
 package lantero;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import lantero.applications.LinkageGroups;
@@ -24,7 +23,7 @@ public class LanteRoMain {
 	private void lantero (String[] args){			
 	        ParseArgs pa = new ParseArgs();
 	        ValidateArgs va = new ValidateArgs();
-	        Map<String, String> parsedargs = new HashMap<String, String>(pa.parseargs(args));
+	        Map<String, String> parsedargs = pa.parseargs(args);
 	    	va.validate(parsedargs);
 	    	if (parsedargs.containsKey("-T")) {
 	    		program = parsedargs.get("-T");

@@ -65,9 +65,8 @@ public class LinkageGroups {
 	    FileReader fileReader =  new FileReader(file);
         BufferedReader bufferedReader =
                 new BufferedReader(fileReader);
-		 BufferedWriter writer = null;			 
         // The output file is created before any input is read.
-        writer = new BufferedWriter(new FileWriter(outputfile));
+        BufferedWriter writer = new BufferedWriter(new FileWriter(outputfile));
         String line = null;
         int linkagegroup = 0;
 
@@ -150,7 +149,7 @@ public class LinkageGroups {
         	}
         }
 
-  		String endchar = new String();
+  		String endchar = "";
 		if (os.equals("mac")) {
 			endchar = "\r";
 		}

@@ -60,9 +60,8 @@ public class LinkageGroupsSD {
 	    FileReader fileReader =  new FileReader(file);
         BufferedReader bufferedReader =
                 new BufferedReader(fileReader);
-		 BufferedWriter writer = null;			 
         // The output file is created before any input is read.
-        writer = new BufferedWriter(new FileWriter(outputfile));
+        BufferedWriter writer = new BufferedWriter(new FileWriter(outputfile));
         String line = null;
         int linkagegroup = 0;
 
@@ -145,7 +144,7 @@ public class LinkageGroupsSD {
         	}
         }
 
-  		String endchar = new String();
+  		String endchar = "";
 		if (os.equals("mac")) {
 			endchar = "\r";
 		}

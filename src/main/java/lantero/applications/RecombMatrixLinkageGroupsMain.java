@@ -98,10 +98,9 @@ public class RecombMatrixLinkageGroupsMain {
 		double[] rscores = null;
 		double[] lodscores = null;
 		String[] leastchi = null;
-		BufferedWriter writer = null;
 		Map<String,String> markerassignments = new HashMap<String,String>();
 		Map<String,String> groupassignments = new HashMap<String,String>();
-		writer = new BufferedWriter(new FileWriter(outputfile)); 
+		BufferedWriter writer = new BufferedWriter(new FileWriter(outputfile)); 
 		DecimalFormat df = new DecimalFormat("00.000");
 		int linkagegroup=0;
 		

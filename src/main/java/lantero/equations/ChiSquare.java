@@ -1,7 +1,7 @@
 package lantero.equations;
 
 public class ChiSquare {
-	public String least=new String();
+	public String least="";
 
 //chisq: 
 //Returns the smallest chi-square value among x2l, x2i, x2a, x2b, x2c and x2d

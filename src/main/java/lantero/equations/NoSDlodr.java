@@ -116,7 +116,7 @@ public class NoSDlodr {
 			if (rDH>=0.5 && rDH<=1) { r=0.5; }
 			if (rDH<0.5 && rDH!=-1) {
 				// Example: total 100, 20 recombinants gives 20*79/(2*80^2), about 0.1234.
-				if (classic==false) { r=(( ((double)(nB+nC))*(((total - (double)(nB+nC)) - 1)) ) / ( 2*Math.pow((total - (double)(nB+nC)),2) )  ); }
+				if (classic==false) { r=(( ((double)(nB+nC))*((total - (nB+nC)) - 1) ) / ( 2*Math.pow((total - (nB+nC)),2) )  ); }
 				// Example: rDH 0.2 gives 0.2/1.6 = 0.125.
 				if (classic==true) { r=(rDH/(2-2*rDH)); }
 			}

@@ -136,10 +136,8 @@ public class ImportVCF {
         String thirdline = nameline + endchar;
 
         // print output of vcf file to the output file
-        BufferedWriter writer = null;
-
         // FileWriter replaces an existing output file.
-        writer = new BufferedWriter(new FileWriter(outputfile));
+        BufferedWriter writer = new BufferedWriter(new FileWriter(outputfile));
         writer.write(firstline);
         writer.write(secondline);
         writer.write(thirdline);

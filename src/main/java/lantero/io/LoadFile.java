@@ -49,7 +49,7 @@ public class LoadFile {
         // iterate through arraylist of lines and store alleles for calculation
         for (int i = 0; i < fileLines.size(); i++){
             // An empty line throws StringIndexOutOfBoundsException here.
-            String startchar = new StringBuilder().append(fileLines.get(i).charAt(0)).toString();
+            String startchar = String.valueOf(fileLines.get(i).charAt(0));
             // If starts with marker value then this isn't a commented line
             if(startchar.equals("*")){
                 // Genotypes may be space separated or written as one continuous string
