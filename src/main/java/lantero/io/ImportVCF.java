@@ -218,7 +218,7 @@ public class ImportVCF {
                                 printline = printline + " -";
                             } else {
                                 // If none of the possible errors then calculate marker calls
-                                if (lineparts[i].split(":")[0].equals("./.") || (coveragecheck >= 0 && lineparts[i].split(":")[coveragecheck].equals("0"))){
+                                if (missingcall(lineparts[i], coveragecheck)){
                                     printline = printline + " -";
                                 } else {
                                     // if get heterozygote here
@@ -349,7 +349,7 @@ public class ImportVCF {
                                 } else {
                                     // Genotype filtering below
                                     // Add genotype column value for finding parent
-                                    if (lineparts[i].split(":")[0].equals("./.") || (coveragecheck >= 0 && lineparts[i].split(":")[coveragecheck].equals("0"))){
+                                    if (missingcall(lineparts[i], coveragecheck)){
                                         skip = true;
                                     } else {
                                         String genotype = lineparts[i].split(":")[0];
@@ -375,7 +375,7 @@ public class ImportVCF {
                                 printline = printline + " -";
                             } else {
                                 // If none of the possible errors then calculate marker calls
-                                if (lineparts[i].split(":")[0].equals("./.") || (coveragecheck >= 0 && lineparts[i].split(":")[coveragecheck].equals("0"))){
+                                if (missingcall(lineparts[i], coveragecheck)){
                                     printline = printline + " -";
                                 } else {
                                     // if get heterozygote here
@@ -434,6 +434,12 @@ public class ImportVCF {
         }
         // return values to create lastedits
         return(returnvalues);
+    }
+
+    // A call is missing when its genotype is ./. or, where FORMAT has a DP field, its depth is 0
+    private boolean missingcall(String call, int coveragecheck) {
+        String[] fields = call.split(":");
+        return fields[0].equals("./.") || (coveragecheck >= 0 && fields[coveragecheck].equals("0"));
     }
 
     // Read through parents and store values
